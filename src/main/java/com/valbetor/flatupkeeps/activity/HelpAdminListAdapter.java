@@ -76,8 +76,9 @@ public class HelpAdminListAdapter extends RecyclerView.Adapter<HelpAdminListAdap
         // A circle value of the text "null" (any case) or "H" means there is no picture. Any other
         // value is used as the image file name.
         if (circleName.equalsIgnoreCase("null") || circleName.equalsIgnoreCase("H")) {
-            // No picture: show the first letter on a colored circle
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.circle.getBackground();
+            // No picture: show the first letter on a colored circle. mutate() gives this row's
+            // circle its own state, which the rows' backgrounds would otherwise share.
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.circle.getBackground().mutate();
             // text1 must be non-empty, because substring(0, 1) takes its first character.
             holder.circle.setText(this.mDataset.get(position).getmText1().substring(0, 1));
             // Colours alternate by row, blue for even positions and pink for odd. The background
