@@ -53,12 +53,12 @@ public class AssignFlatActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assign_flat);
-        this.pin_code = (EditText) findViewById(R.id.pincode);
-        this.apartment_name = (TextView) findViewById(R.id.apartment_name);
-        this.flat_number = (TextView) findViewById(R.id.flat_number);
-        this.btnRequest = (Button) findViewById(R.id.btn_request);
-        this.apartment_id = (TextView) findViewById(R.id.apartment_id);
-        this.flat_id = (TextView) findViewById(R.id.flat_id);
+        this.pin_code = findViewById(R.id.pincode);
+        this.apartment_name = findViewById(R.id.apartment_name);
+        this.flat_number = findViewById(R.id.flat_number);
+        this.btnRequest = findViewById(R.id.btn_request);
+        this.apartment_id = findViewById(R.id.apartment_id);
+        this.flat_id = findViewById(R.id.flat_id);
         final FragmentManager fm = getFragmentManager();
         final MyListFragment listFrag = new MyListFragment();
         this.pDialog = new ProgressDialog(this);

@@ -40,11 +40,11 @@ public class HelpAdminListAdapter extends RecyclerView.Adapter<HelpAdminListAdap
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            this.text1 = (TextView) itemView.findViewById(R.id.description);
-            this.text3 = (TextView) itemView.findViewById(R.id.amount_paid);
-            this.circle = (TextView) itemView.findViewById(R.id.circle);
-            this.cirImage = (ImageView) itemView.findViewById(R.id.cir_img);
-            this.phoneCall = (ImageButton) itemView.findViewById(R.id.phone_call);
+            this.text1 = itemView.findViewById(R.id.description);
+            this.text3 = itemView.findViewById(R.id.amount_paid);
+            this.circle = itemView.findViewById(R.id.circle);
+            this.cirImage = itemView.findViewById(R.id.cir_img);
+            this.phoneCall = itemView.findViewById(R.id.phone_call);
             itemView.setOnClickListener(this);
         }
 
