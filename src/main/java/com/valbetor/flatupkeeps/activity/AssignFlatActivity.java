@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -95,8 +96,7 @@ public class AssignFlatActivity extends Activity {
                 String pinCode = AssignFlatActivity.this.pin_code.getText().toString().trim();
                 if (!pinCode.isEmpty()) {
                     // The pincode must be exactly 6 characters after trimming, e.g. "560001".
-                    // Empty input and wrong length get different toasts. The value 1 passed to
-                    // Toast is LENGTH_LONG.
+                    // Empty input and wrong length get different toasts.
                     if (pinCode.length() == 6) {
                         bundle.putString("FIELD_NAME", "APARTMENT");
                         bundle.putString("IDENTIFIER", pinCode);
@@ -104,10 +104,10 @@ public class AssignFlatActivity extends Activity {
                         listFrag.show(fm, "Players-22");
                         return;
                     }
-                    Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Invalid Pincode!", 1).show();
+                    Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Invalid Pincode!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Enter the value of pincode!", 1).show();
+                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Enter the value of pincode!", Toast.LENGTH_LONG).show();
             }
         });
         this.flat_number.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class AssignFlatActivity extends Activity {
                     listFrag.show(fm, "Players-22");
                     return;
                 }
-                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Enter the above field first!", 1).show();
+                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Enter the above field first!", Toast.LENGTH_LONG).show();
             }
         });
         this.btnRequest.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class AssignFlatActivity extends Activity {
                     AssignFlatActivity.this.sendApprovalRequest(AssignFlatActivity.this.session.getUserId(), flatId);
                     return;
                 }
-                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Enter all the above fields!", 1).show();
+                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Enter all the above fields!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -156,8 +156,7 @@ public class AssignFlatActivity extends Activity {
         String tag_string_req = "req_otp";
         this.pDialog.setMessage("Sending ...");
         showDialog();
-        // Method 1 is Volley's POST.
-        StringRequest strReq = new StringRequest(1, AppConfig.URL_SEND_APPROVAL_REQ, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_SEND_APPROVAL_REQ, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AssignFlatActivity.this.hideDialog();
@@ -175,18 +174,18 @@ public class AssignFlatActivity extends Activity {
                         AssignFlatActivity.this.finish();
                     } else {
                         String errorMsg = jObj.getString("error_msg");
-                        Toast.makeText(AssignFlatActivity.this.getApplicationContext(), errorMsg, 1).show();
+                        Toast.makeText(AssignFlatActivity.this.getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Json error: " + e.getMessage(), 1).show();
+                    Toast.makeText(AssignFlatActivity.this.getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(AssignFlatActivity.TAG, "Send Approval Request: " + error.getMessage());
-                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), error.getMessage(), 1).show();
+                Toast.makeText(AssignFlatActivity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 AssignFlatActivity.this.hideDialog();
             }
         }) {

@@ -88,17 +88,17 @@ public class HelpAdminListAdapter extends RecyclerView.Adapter<HelpAdminListAdap
             } else {
                 gradientDrawable.setColor(Color.parseColor("#FF80AB"));
             }
-            // 4 is INVISIBLE and 0 is VISIBLE. Both views are set on every bind because holders
-            // are recycled and may come from the other branch.
-            holder.cirImage.setVisibility(4);
-            holder.circle.setVisibility(0);
+            // Both views are set on every bind because holders are recycled and may come from the
+            // other branch.
+            holder.cirImage.setVisibility(View.INVISIBLE);
+            holder.circle.setVisibility(View.VISIBLE);
         } else {
             // For example, a name of "ab12" loads URL_IMAGE + "ab12.jpg", cropped to a circle.
             String url = AppConfig.URL_IMAGE.concat(circleName).concat(".jpg");
             RequestOptions requestOptions = RequestOptions.circleCropTransform();
             Glide.with(holder.cirImage.getContext()).load(url).apply(requestOptions).into(holder.cirImage);
-            holder.circle.setVisibility(4);
-            holder.cirImage.setVisibility(0);
+            holder.circle.setVisibility(View.INVISIBLE);
+            holder.cirImage.setVisibility(View.VISIBLE);
         }
         applyClickEvents(holder, position);
     }
