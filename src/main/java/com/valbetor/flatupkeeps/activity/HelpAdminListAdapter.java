@@ -27,7 +27,7 @@ public class HelpAdminListAdapter extends RecyclerView.Adapter<HelpAdminListAdap
     private HelpAdminListAdapterListener listener;
 
     public interface HelpAdminListAdapterListener {
-        void onPhoneIconClicked(int i);
+        void onPhoneIconClicked(int position);
     }
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -64,8 +64,7 @@ public class HelpAdminListAdapter extends RecyclerView.Adapter<HelpAdminListAdap
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_help_admin_list, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
