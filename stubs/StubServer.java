@@ -67,7 +67,8 @@ public class StubServer {
         });
         server.createContext("/images/", exchange -> {
             Path file = Path.of("stubs/images").resolve(Path.of(exchange.getRequestURI().getPath()).getFileName());
-            send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+            boolean found = Files.isRegularFile(file);
+            send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
         });
         server.start();
         return server;

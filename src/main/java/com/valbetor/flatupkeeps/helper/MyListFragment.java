@@ -55,8 +55,9 @@ public class MyListFragment extends DialogFragment implements AdapterView.OnItem
                     }
                     JSONArray list = jObj.getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
-                        MyListFragment.this.ids.add(list.getJSONObject(i).getString("id"));
-                        MyListFragment.this.adapter.add(list.getJSONObject(i).getString("name"));
+                        JSONObject item = list.getJSONObject(i);
+                        MyListFragment.this.ids.add(item.getString("id"));
+                        MyListFragment.this.adapter.add(item.getString("name"));
                     }
                 } catch (JSONException e) {
                     toast("Json error: " + e.getMessage());
